@@ -39,7 +39,7 @@ import com.google.android.gms.maps.model.k;
  * Map of the user's site with the satellite's point on the equator, a live compass heading and the
  * dish azimuth to compare it with.
  */
-public class mapNew extends android.support.v7.app.c implements
+public class mapNew extends android.support.v7.app.AppCompatActivity implements
 		SensorEventListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
 	CameraPosition cameraPosition;
@@ -202,8 +202,8 @@ public class mapNew extends android.support.v7.app.c implements
 
 		setContentView(R.layout.maps);
 
-		((SupportMapFragment) e()
-				.a(R.id.map)).getMapAsync(this);
+		((SupportMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.map)).getMapAsync(this);
 		Bundle b = getIntent().getExtras();
 		latitude = b.getDouble("latitude");
 		longitude = b.getDouble("longitude");

@@ -1,0 +1,6 @@
+/* Stand-in for Google Maps, which no registry here serves: it draws no map, it keeps what the app sets. */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+	void onMapReady(GoogleMap map);
+}
