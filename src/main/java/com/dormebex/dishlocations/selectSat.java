@@ -208,7 +208,7 @@ public class selectSat extends ListActivity {
 							map.put("sat", satyear);
 						} else {
 							map.put("position", satrow[1]);
-							map.put("sat", satrow[0]);
+							map.put("sat", extra);
 							map.put("sat2", "");
 						}
 						satelliteRows.add(map);

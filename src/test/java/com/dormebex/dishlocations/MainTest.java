@@ -28,6 +28,12 @@ public class MainTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Hands the result that screen set back to main, as the system does when it finishes. */
+	static void handBack(main activity, Activity screen) {
+		shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
 	@Test
 	public void eachButtonStartsItsScreenWithTheExtrasItReads() {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
