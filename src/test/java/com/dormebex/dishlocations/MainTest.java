@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class MainTest {
 	@Test
 	public void eachButtonStartsItsScreenWithTheExtrasItReads() {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		click(activity, 0);
 		assertTrue(opened(activity, geocoder.class).getIntent().getBooleanExtra("useGPS", false));
 		for (int listType = 0; listType < 3; listType++) {
