@@ -83,10 +83,11 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 		double resultLongitude = Math.tan(b) / Math.sin(latitudeRadians);
 		resultLongitude = Math.atan(resultLongitude);
 		resultLongitude = Math.toDegrees(resultLongitude);
-		if (latitude > 0.0)
+		if (latitude >= 0.0)
 			resultLongitude += 180;
 		// Negative southern results wrap around, e.g. -20 becomes 340. At latitude 0 the division
-		// gives ±infinity and atan gives ±90.
+		// gives ±infinity and atan gives ±90, which the 180 turns to 270 (west) or 90 (east), as
+		// just north of the equator.
 		if (resultLongitude < 0.0)
 			resultLongitude = 360 - Math.abs(resultLongitude);
 		return resultLongitude;
