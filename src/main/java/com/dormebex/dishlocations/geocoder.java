@@ -118,9 +118,13 @@ public class geocoder extends ListActivity {
 			}
 
 		} catch (IOException e) {
-			// The failure is only logged; if the first lookup throws, the lists keep the previous
-			// results.
+			// A failed lookup is told as nothing found, and the previous results are cleared.
 			e.printStackTrace();
+			Toast.makeText(this,
+					getResources().getString(R.string.foundNothing),
+					Toast.LENGTH_LONG).show();
+			resultRows.clear();
+			resultDetails.clear();
 		}
 	}
 

@@ -369,8 +369,10 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 				compassRedView.setVisibility(View.GONE);
 			}
 			// Both values are truncated to int first, so 182.9 against 178.1 compares 182 with
-			// 178, a gap of 4, which turns the text green.
-			if (Math.abs((int) bearing - (int) bearing1) <= 5) {
+			// 178, a gap of 4, which turns the text green. The gap is taken the short way round,
+			// so 358 against 2 is also 4.
+			int gap = Math.abs((int) bearing - (int) bearing1) % 360;
+			if (Math.min(gap, 360 - gap) <= 5) {
 				compassText.setTextColor(0xff7fff00);
 			} else {
 				compassText.setTextColor(Color.WHITE);

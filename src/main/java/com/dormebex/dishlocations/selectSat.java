@@ -117,7 +117,7 @@ public class selectSat extends ListActivity {
 			reader = new BufferedReader(new InputStreamReader(ins));
 		} else if (listType == 2) { // Type 2 loads a list file from storage.
 			// Lookup order is the saved file path, then satfinder.csv on external storage, then
-			// the bundled list with a toast.
+			// the bundled list with a toast, which is also shown when the file found can't be opened.
 			SharedPreferences settings = getSharedPreferences("settings", 0);
 			String filepath = (settings.getString("filePath", ""));
 			File file = new File(filepath);
@@ -138,6 +138,8 @@ public class selectSat extends ListActivity {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				fis = getResources().openRawResource(R.raw.satellitelist);
+				Toast.makeText(this, R.string.noList, Toast.LENGTH_SHORT).show();
 			}
 			reader = new BufferedReader(new InputStreamReader(fis));
 		} else {

@@ -102,6 +102,11 @@ public class MapTest implements OnMapReadyCallback {
 		assertEquals(Math.pow(2, 3) * 11.2849722, map.overlays.get(0).width, 0.01);
 		face(screen, aligned + 20);
 		assertEquals(Color.WHITE, screen.compassText.getCurrentTextColor());
+		screen.bearing = screen.computeBearing(-30, 20, 19.2);
+		for (int i = 0; i < 30; i++) {
+			face(screen, 2.5 - screen.declination - 2);
+		}
+		assertEquals(0xff7fff00, screen.compassText.getCurrentTextColor());
 	}
 
 	@Test

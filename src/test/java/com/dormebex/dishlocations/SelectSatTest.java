@@ -134,5 +134,7 @@ public class SelectSatTest {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		assertEquals(13, rows(openList(activity, 2)).size());
 		assertEquals(activity.getString(R.string.noList), ShadowToast.getTextOfLatestToast());
+		activity.getSharedPreferences("settings", 0).edit().putString("filePath", activity.getFilesDir().getPath()).commit();
+		assertEquals(13, rows(openList(activity, 2)).size());
 	}
 }
