@@ -77,20 +77,20 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 	 */
 	double computeBearing(double latitude, double longitude,
 			double satellitePosition) {
-		double b = longitude - satellitePosition;
-		b = Math.toRadians(b);
+		double deltaLongitude = longitude - satellitePosition;
+		deltaLongitude = Math.toRadians(deltaLongitude);
 		double latitudeRadians = Math.toRadians(latitude);
-		double resultLongitude = Math.tan(b) / Math.sin(latitudeRadians);
-		resultLongitude = Math.atan(resultLongitude);
-		resultLongitude = Math.toDegrees(resultLongitude);
+		double azimuth = Math.tan(deltaLongitude) / Math.sin(latitudeRadians);
+		azimuth = Math.atan(azimuth);
+		azimuth = Math.toDegrees(azimuth);
 		if (latitude >= 0.0)
-			resultLongitude += 180;
+			azimuth += 180;
 		// Negative southern results wrap around, e.g. -20 becomes 340. At latitude 0 the division
 		// gives ±infinity and atan gives ±90, which the 180 turns to 270 (west) or 90 (east), as
 		// just north of the equator.
-		if (resultLongitude < 0.0)
-			resultLongitude = 360 - Math.abs(resultLongitude);
-		return resultLongitude;
+		if (azimuth < 0.0)
+			azimuth = 360 - Math.abs(azimuth);
+		return azimuth;
 	}
 
 	@Override
@@ -175,10 +175,10 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 		map.addMarker(new MarkerOptions().a(res.getString(R.string.satellite))
 				.position(satellitePoint));
 		// Red line from the user's position to the satellite point
-		k rectOptions = new k().a(true).a(position)
+		k lineOptions = new k().a(true).a(position)
 				.a(satellitePoint).a(5.0f).a(true).a(Color.RED);
 
-		map.a(rectOptions);
+		map.a(lineOptions);
 		// The compass indicator covers 200 m by 200 m, centred on the site.
 		indicatorOptions = new GroundOverlayOptions()
 				.image(BitmapDescriptorFactory
@@ -345,10 +345,10 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 			SensorManager.getOrientation(rotationMatrix, orientation);
 			// orientation[0] is in radians, from -π to π. Adding 360 before % 360 keeps the result
 			// positive, e.g. -10 + 4 + 0 + 360 gives 354.
-			float bearing1 = (float) ((float) (Math.toDegrees(orientation[0])
-					+ declination + compassOffset+ 360)) % 360;
+			float heading = (float) (Math.toDegrees(orientation[0])
+					+ declination + compassOffset+ 360) % 360;
 
-			compassText.setText(String.format("%.0f", bearing1) + "\u00B0");
+			compassText.setText(String.format("%.0f", heading) + "\u00B0");
 			if (indicatorOverlay != null) {
 				if (!indicatorOverlay.a())
 					indicatorOverlay.a(true);
@@ -357,11 +357,11 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 				// 90.3.
 				indicatorOverlay.a((float) (Math.pow(2, (21 - zoom))
 						* 1128.49722 * 0.01));
-				indicatorOverlay.b((float) bearing1);
+				indicatorOverlay.b(heading);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// in case of Honeycomb and higher use rotation effect of views
-				compassGreenView.setRotation(bearing1);
+				compassGreenView.setRotation(heading);
 
 			} else {
 				// in case of older devices hide the rotating compass icons
@@ -371,7 +371,7 @@ public class mapNew extends android.support.v7.app.AppCompatActivity implements
 			// Both values are truncated to int first, so 182.9 against 178.1 compares 182 with
 			// 178, a gap of 4, which turns the text green. The gap is taken the short way round,
 			// so 358 against 2 is also 4.
-			int gap = Math.abs((int) bearing - (int) bearing1) % 360;
+			int gap = Math.abs((int) bearing - (int) heading) % 360;
 			if (Math.min(gap, 360 - gap) <= 5) {
 				compassText.setTextColor(0xff7fff00);
 			} else {
