@@ -35,13 +35,11 @@ public class selectSat extends ListActivity {
 	 * 0.766), about 32.7°.
 	 */
 	double elevationAngle(double lat, double lng, double satLng) {
-		double angle;
 		double diff = Math.cos(Math.toRadians(lng - satLng));
 		double coslat = Math.cos(Math.toRadians(lat));
 		// When diff * coslat is exactly 1 (on the equator, same longitude), the denominator is 0,
 		// the double division gives +Infinity, and atan returns 90°.
-		angle = Math.toDegrees(Math.atan((diff * coslat - 0.1512) / Math.sqrt(1 - diff * diff * coslat * coslat)));
-		return angle;
+		return Math.toDegrees(Math.atan((diff * coslat - 0.1512) / Math.sqrt(1 - diff * diff * coslat * coslat)));
 	}
 	SimpleAdapter adapter;
 	EditText searchBox;
@@ -59,7 +57,7 @@ public class selectSat extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Resources resources;
-		int visibleSat = 0;
+		int highestRow = 0;
 		setTitle(getResources().getString(R.string.selectSat));
 		setContentView(R.layout.selectsat);
 		Bundle extras = getIntent().getExtras();
@@ -113,13 +111,13 @@ public class selectSat extends ListActivity {
 			reader = new BufferedReader(new InputStreamReader(raw));
 		} else if (listType == 1) { // Type 1 is the satpack list.
 			resources = getResources();
-			InputStream ins = (resources.openRawResource(R.raw.satpack));
+			InputStream ins = resources.openRawResource(R.raw.satpack);
 			reader = new BufferedReader(new InputStreamReader(ins));
 		} else if (listType == 2) { // Type 2 loads a list file from storage.
 			// Lookup order is the saved file path, then satfinder.csv on external storage, then
 			// the bundled list with a toast, which is also shown when the file found can't be opened.
 			SharedPreferences settings = getSharedPreferences("settings", 0);
-			String filepath = (settings.getString("filePath", ""));
+			String filepath = settings.getString("filePath", "");
 			File file = new File(filepath);
 			File fileSd = new File(Environment.getExternalStorageDirectory()
 					+ "/satfinder.csv");
@@ -147,12 +145,11 @@ public class selectSat extends ListActivity {
 		}
 		// The Reader is all loaded, next process it.
 		int row = 0;
-		// Highest elevation found so far
-		double sat = 0;
+		double highestElevation = 0;
 		satelliteRows.clear();
 		// Inspect every line for visibility:
 		try {
-			String satyear = "";
+			String satPackage = "";
 			// Read lists line by line, then split into name, position
 			// and further columns
 			while ((line = reader.readLine()) != null) {
@@ -165,11 +162,11 @@ public class selectSat extends ListActivity {
 							Double.parseDouble(satrow[1]));
 					String name = satrow[0];
 					if (elevation >= 0) { // Visible above horizon
-						// row counts only the rows added so far, so visibleSat is the list index
+						// row counts only the rows added so far, so highestRow is the list index
 						// of the highest satellite, which setSelection scrolls to.
-						if (sat < elevation) {
-							sat = elevation;
-							visibleSat = row;
+						if (highestElevation < elevation) {
+							highestElevation = elevation;
+							highestRow = row;
 						}
 						HashMap<String, String> map = new HashMap<String, String>();
 						// Text after " - " is dropped, and ", " parts go on separate lines. For
@@ -202,12 +199,12 @@ public class selectSat extends ListActivity {
 						// Satellite is now ready to be added on list
 						if (listType != 0 && listType != 2) {
 							// This list carries an extra column shown as "sat".
-							satyear = satrow[2];
+							satPackage = satrow[2];
 							
 							
 							map.put("position", satrow[1]);
 							map.put("sat2", satrow[0]);
-							map.put("sat", satyear);
+							map.put("sat", satPackage);
 						} else {
 							map.put("position", satrow[1]);
 							map.put("sat", extra);
@@ -227,7 +224,7 @@ public class selectSat extends ListActivity {
 		}
 
 		setListAdapter(adapter);
-		setSelection(visibleSat);
+		setSelection(highestRow);
 	}
 
 	@Override
@@ -236,27 +233,23 @@ public class selectSat extends ListActivity {
 		// selected satellite as a result.
 		super.onListItemClick(l, v, position, id);
 		// The item comes from the adapter, so positions follow the filtered list.
-		String name = l.getItemAtPosition(position).toString();
-		Float longFloat = 0.0f;
 		HashMap<String, String> map = (HashMap<String, String>) l.getItemAtPosition(position);
 
 		String sat = map.get("sat");
 		String sat2 = map.get("sat2");
 		String longstring = map.get("position");
 		
-		String satcount;
 		// Reverses the display formatting: "A\nB" and "5.0°W" become "A, B - 5.0°W".
-		satcount = sat.replace("\n", ", ");
-		name = satcount + " - " + longstring;
+		String name = sat.replace("\n", ", ") + " - " + longstring;
 		Intent result = new Intent();
 		result.putExtra("satellite", name);
 		result.putExtra("satellite2", sat2);
 		// Put position in correct decimal position
 		if (longstring.contains("°W")) {
 			longstring = "-" + longstring;
-			longstring = (String) longstring.replace("°W", "");
+			longstring = longstring.replace("°W", "");
 		} else {
-			longstring = (String) longstring.replace("°E", "");
+			longstring = longstring.replace("°E", "");
 		}
 		// Return the position as an intent
 		result.putExtra("satellite_position", Double.parseDouble(longstring));
