@@ -67,17 +67,14 @@ public class geocoder extends ListActivity {
 					Toast.makeText(this, 
 							getResources().getString(R.string.foundNothing),
 							Toast.LENGTH_LONG).show();
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.clear();
 				}
 				for (int i = 0; i < address_list.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.clear();
 
 					// The index is -1 for an address with no lines, so such an address matches
 					// neither branch and is skipped.
-					int MaxAD = address_list.get(i).getMaxAddressLineIndex();
-					if (!(MaxAD < 1)) {
+					int maxLineIndex = address_list.get(i).getMaxAddressLineIndex();
+					if (maxLineIndex >= 1) {
 						resultDetails.add(new String[] {
 								address_list.get(i).getAddressLine(1),
 								address_list.get(i).getAddressLine(0),
@@ -86,18 +83,18 @@ public class geocoder extends ListActivity {
 								Double.toString(address_list.get(i)
 										.getLongitude()) });
 
-						map.put("pen", address_list.get(i).getAddressLine(0));
+						map.put("address", address_list.get(i).getAddressLine(0));
 
 						if (address_list.get(i).getAdminArea() != null) {
-							map.put("price", address_list.get(i).getAdminArea());
+							map.put("area", address_list.get(i).getAdminArea());
 						}
 
 						resultRows.add(map);
 					}
-					if (MaxAD == 0) {
+					if (maxLineIndex == 0) {
 						// only one address line
-						map.put("pen", address_list.get(i).getAddressLine(0));
-						map.put("color", address_list.get(i).getLatitude()
+						map.put("address", address_list.get(i).getAddressLine(0));
+						map.put("coordinates", address_list.get(i).getLatitude()
 								+ " / " + address_list.get(i).getLongitude());
 						resultDetails.add(new String[] {
 								address_list.get(i).getAddressLine(0),
@@ -106,10 +103,8 @@ public class geocoder extends ListActivity {
 										.getLatitude()),
 								Double.toString(address_list.get(i)
 										.getLongitude()) });
-						map.put("pen", address_list.get(i).getAddressLine(0));
-
 						if (address_list.get(i).getAdminArea() != null) {
-							map.put("price", address_list.get(i).getAdminArea());
+							map.put("area", address_list.get(i).getAdminArea());
 						}
 
 						resultRows.add(map);
@@ -185,9 +180,9 @@ public class geocoder extends ListActivity {
 		if (!searchPhrase.isEmpty()) {
 			searchText.setText(searchPhrase);
 		}
-		// Two view ids are given, so "pen" goes to text1 and "price" to text2.
+		// Two view ids are given, so "address" goes to text1 and "area" to text2.
 		adapter = new SimpleAdapter(this, resultRows, R.layout.custom_row_view,
-				new String[] { "pen", "price", "color" }, new int[] {
+				new String[] { "address", "area", "coordinates" }, new int[] {
 						R.id.text1, R.id.text2 });
 		if (useGPS) {
 			searchText.setEnabled(false);
