@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 public class channels extends Activity {
 
 	public WebView webView;
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -24,7 +24,6 @@ public class mapSettings extends PreferenceActivity {
 		// succeeded.
 		if (requestCode == 1 && resultCode == RESULT_OK){
 		    Uri returnUri = data.getData();
-		    String fileName = returnUri.getPath();
 		    // The resolved path is stored as returned and shown as the entry's summary.
 		    filePath = UriPathResolver.resolvePath(this, returnUri);
 			SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -32,7 +31,7 @@ public class mapSettings extends PreferenceActivity {
 			editor.putString("filePath", filePath);			
 			Log.d("filePath", "::: " + filePath);
 			editor.commit();
-			Preference uriPreference = (Preference) findPreference("filePath");
+			Preference uriPreference = findPreference("filePath");
 			uriPreference.setSummary(filePath);
 		}
 	}
@@ -46,20 +45,17 @@ public class mapSettings extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 	    settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		filePath = settings.getString("filePath","");
-		Preference uriPreference = (Preference) findPreference("filePath");
+		Preference uriPreference = findPreference("filePath");
 		uriPreference.setSummary(filePath);
 			uriPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			    @Override
 			    public boolean onPreferenceClick(Preference preference) {
-			        new Intent();
-					Intent chooseFile;
-					Intent intent;
-					chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
+					Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
 					// Any MIME type is allowed, but only openable items, so the returned URI can
 					// be read as a stream.
 					chooseFile.setType("*/*");
 					chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-					intent = Intent.createChooser(chooseFile, "Open file");
+					Intent intent = Intent.createChooser(chooseFile, "Open file");
 					startActivityForResult(intent, 1);
 
 			        // Returning false lets the default click handling run as well.
